@@ -152,6 +152,7 @@ public class LuckyColor extends AppCompatActivity {
                 response = response.trim();
                 editor.putString("Balance", response);
                 editor.apply();
+                addBalance1();
 
             }
         }, new Response.ErrorListener() {
@@ -173,7 +174,6 @@ public class LuckyColor extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MySingleton.getInstance(getApplicationContext()).addreq(request1);
-        addBalance1();
     }
 
     private void addBalance1() {

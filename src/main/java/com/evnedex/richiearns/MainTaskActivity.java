@@ -1,8 +1,11 @@
 package com.evnedex.richiearns;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -163,8 +166,8 @@ public class MainTaskActivity extends AppCompatActivity {
             task = "true";
 
         }else{
-            task7.setBackgroundResource(R.drawable.shape1);
-            task7.setEnabled(true);
+            task6.setBackgroundResource(R.drawable.shape1);
+            task6.setEnabled(true);
             task = "false";
 
         }
@@ -179,8 +182,8 @@ public class MainTaskActivity extends AppCompatActivity {
             task = "true";
 
         }else{
-            task8.setBackgroundResource(R.drawable.shape1);
-            task8.setEnabled(true);
+            task7.setBackgroundResource(R.drawable.shape1);
+            task7.setEnabled(true);
             task = "false";
 
         }
@@ -243,8 +246,8 @@ public class MainTaskActivity extends AppCompatActivity {
 
 
 
-                // The notification uses channel "noti". On Android 8.0 and later it appears only
-                // if a channel with that id has been created.
+                // The notification uses channel "noti", which notify1 creates on Android 8.0 and
+                // later.
                 notify1();
 
 
@@ -396,6 +399,12 @@ public class MainTaskActivity extends AppCompatActivity {
      * ones.
      */
     public void notify1() {
+
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+        {
+            NotificationChannel notificationChannel = new NotificationChannel("noti", "noti", NotificationManager.IMPORTANCE_DEFAULT);
+            getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
+        }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"noti");
         builder.setContentTitle("Task 1");

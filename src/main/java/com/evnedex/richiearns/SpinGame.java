@@ -148,6 +148,7 @@ public class SpinGame extends AppCompatActivity {
                     response = response.trim();
                     editor.putString("Balance", response);
                     editor.apply();
+                    addBalance1();
 
                 }, error -> {
             Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
@@ -163,7 +164,6 @@ public class SpinGame extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
-        addBalance1();
 
     }
 
@@ -202,6 +202,7 @@ public class SpinGame extends AppCompatActivity {
                     response = response.trim();
                     editor.putString("Balance", response);
                     editor.apply();
+                    addBalance();
 
                 }, error -> {
             Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
@@ -217,7 +218,6 @@ public class SpinGame extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
-        addBalance();
 
     }
 

@@ -117,6 +117,7 @@ public class withdrawActivity extends AppCompatActivity {
                 //here we are storing the returned balance
                 editor.putString("Balance",response);
                 editor.apply();
+                addBalance();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -137,8 +138,6 @@ public class withdrawActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
-
-        addBalance();
     }
 
     private void addBalance(){
@@ -192,6 +191,7 @@ public class withdrawActivity extends AppCompatActivity {
                 //here we are storing the returned history
                 editor.putString("withdrawal",response);
                 editor.apply();
+                addHistory();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -212,7 +212,6 @@ public class withdrawActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
-        addHistory();
     }
 
 
