@@ -43,7 +43,7 @@ public abstract class AppTestBase {
     }
 
     static String newName() {
-        return "user_" + System.nanoTime() % 100000 + "_" + ++users;
+        return "user_" + ++users;
     }
 
     /** Registers a user with password "pw" and that balance on the stand-in; returns its id. */
