@@ -1,12 +1,11 @@
-// Starts the stand-ins the app reaches on this machine: the backend (Backend) over http on
-// port 80 and https on port 443 (certificate for backend.example in stubs/tls), and GreenMail
-// as the mail server on port 587. stubs/hosts points the app's host names at 127.0.0.1.
+// Starts the stand-ins the app reaches on this machine: the backend (Backend) over https on
+// port 443 (certificate for the backend's host names in stubs/tls), and GreenMail as the mail
+// server on port 587. stubs/hosts points the app's host names at 127.0.0.1.
 package stubserver;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,10 +28,6 @@ public class StubServers {
             return;
         }
         Backend started = new Backend();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", started);
-        http.start();
-
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/tls/server.p12")) {
@@ -56,7 +51,7 @@ public class StubServers {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Backend on http://127.0.0.1:80 and https://127.0.0.1:443, mail on smtp://127.0.0.1:587; Ctrl-C stops them");
+        System.out.println("Backend on https://127.0.0.1:443, mail on smtp://127.0.0.1:587; Ctrl-C stops them");
         Thread.currentThread().join();
     }
 }

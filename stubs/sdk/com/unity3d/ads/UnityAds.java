@@ -31,6 +31,10 @@ public class UnityAds {
         listeners.add(adsListener);
     }
 
+    public static void removeListener(IUnityAdsListener adsListener) {
+        listeners.remove(adsListener);
+    }
+
     public static void load(String placementId) {
     }
 

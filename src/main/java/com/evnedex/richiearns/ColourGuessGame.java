@@ -48,6 +48,7 @@ public class ColourGuessGame extends AppCompatActivity {
     private final String surfacingId = "rewardedVideo"; // Video ID of unity ads
 
     private StartAppAd startAppAd = new StartAppAd(this);
+    private final UnityAdsListener unityAdsListener = new UnityAdsListener();
 
     String subject;
 
@@ -90,7 +91,7 @@ public class ColourGuessGame extends AppCompatActivity {
 
 
         /**********  Unity Ads   ********************/
-        UnityAds.addListener(new ColourGuessGame.UnityAdsListener());
+        UnityAds.addListener(unityAdsListener);
         UnityAds.initialize(this, unityGameID, testMode);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ColourGuessGame.this, android.R.layout.simple_spinner_dropdown_item, items);    // dropdown view
@@ -171,7 +172,7 @@ public class ColourGuessGame extends AppCompatActivity {
     }
 
     private void balance() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.rewardsgame.example/balance.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.rewardsgame.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 response = response.trim();
@@ -207,7 +208,7 @@ public class ColourGuessGame extends AppCompatActivity {
 
     private void addBalance() {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.rewardsgame.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.rewardsgame.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -277,6 +278,14 @@ public class ColourGuessGame extends AppCompatActivity {
         } else {
             startAppAd.showAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityAdsListener);
+        countDownTimer.cancel();
+        handler.removeCallbacks(runner);
+        super.onDestroy();
     }
 
     // Surfacing Video Completion Listener

@@ -52,6 +52,7 @@ public class LuckyColor extends AppCompatActivity {
     private final String surfacingId = "rewardedVideo"; // Video ID of unity ads
 
     private StartAppAd startAppAd = new StartAppAd(this);
+    private final UnityAdsListener unityAdsListener = new UnityAdsListener();
 
 
     @Override
@@ -80,7 +81,7 @@ public class LuckyColor extends AppCompatActivity {
 
 
         /**********  Unity Ads   ********************/
-        UnityAds.addListener(new LuckyColor.UnityAdsListener());
+        UnityAds.addListener(unityAdsListener);
         UnityAds.initialize(this, unityGameID, testMode);
 
         stopcolor.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +147,7 @@ public class LuckyColor extends AppCompatActivity {
     }
 
     private void balance1() {
-        StringRequest request1 = new StringRequest(Request.Method.POST, "http://api.rewardsgame.example/balance.php", new Response.Listener<String>() {
+        StringRequest request1 = new StringRequest(Request.Method.POST, "https://api.rewardsgame.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 response = response.trim();
@@ -177,7 +178,7 @@ public class LuckyColor extends AppCompatActivity {
     }
 
     private void addBalance1() {
-        StringRequest request1 = new StringRequest(Request.Method.POST, "http://api.rewardsgame.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest request1 = new StringRequest(Request.Method.POST, "https://api.rewardsgame.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -217,7 +218,7 @@ public class LuckyColor extends AppCompatActivity {
     }
 
     private void balance() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.rewardsgame.example/balance.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.rewardsgame.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 response = response.trim();
@@ -251,7 +252,7 @@ public class LuckyColor extends AppCompatActivity {
 
     private void addBalance() {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.rewardsgame.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.rewardsgame.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -356,6 +357,13 @@ public class LuckyColor extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityAdsListener);
+        handler.removeCallbacks(runner);
+        super.onDestroy();
+    }
 
     // Surfacing Video Completion Listener
     private class UnityAdsListener implements IUnityAdsListener {

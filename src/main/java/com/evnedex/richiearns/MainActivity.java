@@ -262,17 +262,22 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        // Response fields: id-name-phone-email-balance
-                        String []value = response.split("-");
+                        // Response fields: id-name-phone-email-balance; the email may hold hyphens itself
+                        Matcher value = Pattern.compile("(.*?)-(.*?)-(.*?)-(.*)-(.*)").matcher(response.trim());
+                        if(!value.matches())
+                        {
+                            Toast.makeText(MainActivity.this, response.trim(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
-                        editor.putString("userid",value[0]);
-                        editor.putString("username",value[1]);
-                        editor.putString("phone",value[2]);
-                        editor.putString("useremail",value[3]);
-                        editor.putString("Balance",value[4]);
+                        editor.putString("userid",value.group(1));
+                        editor.putString("username",value.group(2));
+                        editor.putString("phone",value.group(3));
+                        editor.putString("useremail",value.group(4));
+                        editor.putString("Balance",value.group(5));
                         editor.apply();
 
-                        if(!sharedPreferences.getString("userid","null").equals(null))
+                        if(!sharedPreferences.getString("userid","null").equals("null"))
                         {
 
                             startActivity(new Intent(MainActivity.this,AppSartActivity.class));
@@ -300,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Failures are ignored here
+                        Toast.makeText(MainActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -336,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean validUsername(String s) {
 
-            return checkRegex("^[[A-Z]|[a-z]|[0-9]|\\\\d|[_]]{4,29}$", s);
+            return checkRegex("^[A-Za-z0-9_]{4,29}$", s);
 
 
     }

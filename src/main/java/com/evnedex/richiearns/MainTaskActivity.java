@@ -100,7 +100,6 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task2.setBackgroundResource(R.drawable.shape3);
             task2.setEnabled(false);
-            task = "true";
 
         }else{
             task2.setBackgroundResource(R.drawable.shape1);
@@ -116,7 +115,6 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task3.setBackgroundResource(R.drawable.shape3);
             task3.setEnabled(false);
-            task = "true";
 
         }else {
             task = "false";
@@ -131,7 +129,6 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task4.setBackgroundResource(R.drawable.shape3);
             task4.setEnabled(false);
-            task = "true";
 
         }else{
             task4.setBackgroundResource(R.drawable.shape1);
@@ -147,7 +144,6 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task5.setBackgroundResource(R.drawable.shape3);
             task5.setEnabled(false);
-            task = "true";
 
         }else {
             task5.setBackgroundResource(R.drawable.shape1);
@@ -163,7 +159,6 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task6.setBackgroundResource(R.drawable.shape3);
             task6.setEnabled(false);
-            task = "true";
 
         }else{
             task6.setBackgroundResource(R.drawable.shape1);
@@ -179,7 +174,6 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task7.setBackgroundResource(R.drawable.shape3);
             task7.setEnabled(false);
-            task = "true";
 
         }else{
             task7.setBackgroundResource(R.drawable.shape1);
@@ -192,15 +186,17 @@ public class MainTaskActivity extends AppCompatActivity {
 
             task8.setBackgroundResource(R.drawable.shape3);
             task8.setEnabled(false);
-            task = "true";
 
         }else{
+            task8.setBackgroundResource(R.drawable.shape1);
+            task8.setEnabled(true);
             task = "false";
 
         }
 
 
 
+        // "true" only when all eight are completed: task 1 sets it and any open task clears it.
         editor.putString("taskst", task);
         editor.apply();
 

@@ -74,7 +74,6 @@ public class MainVideoTask extends AppCompatActivity {
             videotask2.setBackgroundResource(R.drawable.shape3);
             videotask2.setEnabled(false);
 
-            task = "true";
 
         }
         else {
@@ -89,7 +88,6 @@ public class MainVideoTask extends AppCompatActivity {
             videotask3.setBackgroundResource(R.drawable.shape3);
             videotask3.setEnabled(false);
 
-            task = "true";
 
         }
         else {
@@ -104,7 +102,6 @@ public class MainVideoTask extends AppCompatActivity {
             videotask4.setBackgroundResource(R.drawable.shape3);
             videotask4.setEnabled(false);
 
-            task = "true";
 
         }
         else {
@@ -118,7 +115,6 @@ public class MainVideoTask extends AppCompatActivity {
         if(sharedPreferences.getString("videotask5","Task 5").equals("Task 5 Completed")){
             videotask5.setBackgroundResource(R.drawable.shape3);
             videotask5.setEnabled(false);
-            task = "true";
 
         }
         else {
@@ -131,7 +127,7 @@ public class MainVideoTask extends AppCompatActivity {
         }
 
         // Unlike the task list, "videotaskst" isn't cleared beforehand. It is simply overwritten
-        // here.
+        // here, "true" only when all five are completed: task 1 sets it and any open task clears it.
         editor.putString("videotaskst", task);
         editor.apply();
 

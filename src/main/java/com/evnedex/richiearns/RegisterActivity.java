@@ -133,7 +133,7 @@ public class RegisterActivity extends AppCompatActivity {
 
      //    Method for validate username
      private boolean validUsername(String susername) {
-         String USERNAME_PATTERN = "^[[A-Z]|[a-z]|[0-9]|\\\\d|[_]]{4,29}$";
+         String USERNAME_PATTERN = "^[A-Za-z0-9_]{4,29}$";
          return checkRegex(USERNAME_PATTERN, susername);
      }
 
@@ -148,7 +148,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private boolean validPhoneNo(String sphoneno) {
-        String PHONE_PATTERN = "(0/91)?[6-9][0-9]{9}";
+        String PHONE_PATTERN = "(0|91)?[6-9][0-9]{9}";
 
         return checkRegex(PHONE_PATTERN, sphoneno);
     }
@@ -186,7 +186,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
 
-        StringRequest registerrequest = new StringRequest(Request.Method.POST, "http://api.backend.example/registration.php", new Response.Listener<String>() {
+        StringRequest registerrequest = new StringRequest(Request.Method.POST, "https://api.backend.example/registration.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String resm=response.trim();
@@ -248,7 +248,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
     private void balance(){
-        StringRequest request = new StringRequest(Request.Method.POST,"http://api.backend.example/balance.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST,"https://api.backend.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String bal=response.trim();
@@ -275,7 +275,7 @@ public class RegisterActivity extends AppCompatActivity {
         MySingleton.getInstance(getApplicationContext()).addreq(request);
     }
     private void addBalance(){
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.backend.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.backend.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String bal=response.trim();
@@ -303,7 +303,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
     private void refer(){
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.backend.example/refer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.backend.example/refer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String bal=response.trim();
@@ -333,7 +333,7 @@ addrefer();
 
     }
     private void addrefer(){
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.backend.example/addrefer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.backend.example/addrefer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String bal=response.trim();

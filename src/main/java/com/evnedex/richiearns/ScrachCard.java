@@ -36,6 +36,7 @@ public class ScrachCard extends AppCompatActivity {
     private Boolean testMode = false;
     private final String surfacingId = "rewardedVideo";
     private StartAppAd startAppAd = new StartAppAd(this);
+    private final UnityAdsListener unityAdsListener = new UnityAdsListener();
     private boolean video = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class ScrachCard extends AppCompatActivity {
         userid = sharedPreferences.getString("userid", "null");
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         startAppAd.showAd();
-        UnityAds.addListener(new UnityAdsListener());
+        UnityAds.addListener(unityAdsListener);
         UnityAds.initialize(this, unityGameID, testMode);
         scratchfrot.setRevealListener(new ScratchView.IRevealListener() {
             @Override
@@ -87,7 +88,7 @@ public class ScrachCard extends AppCompatActivity {
 
 
     private void balance() {
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://link.coinserver.example/balance.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://link.coinserver.example/balance.php",
                 response -> {
                     response = response.trim();
                     editor.putString("Balance", response);
@@ -113,7 +114,7 @@ public class ScrachCard extends AppCompatActivity {
 
 
     private void addBalance() {
-        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://link.coinserver.example/addbalance.php",
+        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://link.coinserver.example/addbalance.php",
                 response -> {
                     response = response.trim();
                     editor.putString("Balance", response);
@@ -170,6 +171,12 @@ public class ScrachCard extends AppCompatActivity {
             startAppAd.showAd();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityAdsListener);
+        super.onDestroy();
     }
 
     private class UnityAdsListener implements IUnityAdsListener {

@@ -57,6 +57,7 @@ public class SpinGame extends AppCompatActivity {
     private Boolean testMode = false;
     private final String surfacingId = "rewardedVideo";
     private StartAppAd startAppAd = new StartAppAd(this);
+    private final UnityAdsListener unityAdsListener = new UnityAdsListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class SpinGame extends AppCompatActivity {
         editor=sharedPreferences.edit();
         userid = sharedPreferences.getString("userid", "null");
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
-        UnityAds.addListener(new SpinGame.UnityAdsListener());
+        UnityAds.addListener(unityAdsListener);
         UnityAds.initialize(this, unityGameID, testMode);
     }
 
@@ -143,7 +144,7 @@ public class SpinGame extends AppCompatActivity {
     }
 
     private void balance1() {
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://link.coinserver.example/balance.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://link.coinserver.example/balance.php",
                 response -> {
                     response = response.trim();
                     editor.putString("Balance", response);
@@ -168,7 +169,7 @@ public class SpinGame extends AppCompatActivity {
     }
 
     private void addBalance1() {
-        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://link.coinserver.example/addbalance.php",
+        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://link.coinserver.example/addbalance.php",
                 response -> {
                     response = response.trim();
                     editor.putString("Balance", response);
@@ -197,7 +198,7 @@ public class SpinGame extends AppCompatActivity {
     }
 
     private void balance() {
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://link.coinserver.example/balance.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://link.coinserver.example/balance.php",
                 response -> {
                     response = response.trim();
                     editor.putString("Balance", response);
@@ -222,7 +223,7 @@ public class SpinGame extends AppCompatActivity {
     }
 
     private void addBalance() {
-        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://link.coinserver.example/addbalance.php",
+        final StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://link.coinserver.example/addbalance.php",
                 response -> {
                     response = response.trim();
                     editor.putString("Balance", response);
@@ -279,6 +280,12 @@ public class SpinGame extends AppCompatActivity {
             super.onBackPressed();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityAdsListener);
+        super.onDestroy();
     }
 
     private class UnityAdsListener implements IUnityAdsListener {

@@ -125,10 +125,8 @@ public class SubTaskActivity extends AppCompatActivity {
         //auto ads time
         StartAppAd.setAutoInterstitialPreferences(
                 new AutoInterstitialPreferences()
-                        .setSecondsBetweenAds(30));
+                        .setSecondsBetweenAds(30)
 //auto ads per pageview
-        StartAppAd.setAutoInterstitialPreferences(
-                new AutoInterstitialPreferences()
                         .setActivitiesBetweenAds(3));
 
 
@@ -276,7 +274,7 @@ public class SubTaskActivity extends AppCompatActivity {
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finishcount--;
+                finishcount = Math.max(0, finishcount - 1);
 
                 pretbtn();
                 startAppAd.showAd();
@@ -394,7 +392,7 @@ public class SubTaskActivity extends AppCompatActivity {
 
 
     private void balance(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/balance.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -411,6 +409,8 @@ public class SubTaskActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                // the coins weren't added: the task stays open to be done again
+                editor.remove(main.replace(" ", "").toLowerCase()).apply();
 
             }
         })
@@ -434,7 +434,7 @@ public class SubTaskActivity extends AppCompatActivity {
     }
 
     private void addBalance(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 response  = response.trim();
@@ -447,6 +447,8 @@ public class SubTaskActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(),"Error",Toast.LENGTH_SHORT).show();
+                // the coins weren't added: the task stays open to be done again
+                editor.remove(main.replace(" ", "").toLowerCase()).apply();
 
             }
         })

@@ -43,6 +43,7 @@ public class SubVideoTaskActivity extends AppCompatActivity {
     private String unityGameID = "YOUR_UNITY_GAME_ID";
     private final String surfacingId = "rewardedVideo";
     private StartAppAd startAppAd = new StartAppAd(this);
+    private final UnityAdsListener unityAdsListener = new UnityAdsListener();
 
     String main = "";
 
@@ -59,7 +60,7 @@ public class SubVideoTaskActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("UserInfo",MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        UnityAds.addListener(new UnityAdsListener());
+        UnityAds.addListener(unityAdsListener);
         UnityAds.initialize(this, unityGameID, testMode);
 
         pre = findViewById(R.id.pre);
@@ -85,10 +86,8 @@ public class SubVideoTaskActivity extends AppCompatActivity {
         //Show an Ad every 30 seconds
         StartAppAd.setAutoInterstitialPreferences(
                 new AutoInterstitialPreferences()
-                        .setSecondsBetweenAds(30));
+                        .setSecondsBetweenAds(30)
         //Show an Ad every 3 screens
-        StartAppAd.setAutoInterstitialPreferences(
-                new AutoInterstitialPreferences()
                         .setActivitiesBetweenAds(3));
 
 
@@ -160,7 +159,7 @@ public class SubVideoTaskActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (curentPage > taskCount ){
+        if (curentPage >= taskCount ){
             onBackPressed1();
         }else {
 
@@ -176,6 +175,12 @@ public class SubVideoTaskActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(unityAdsListener);
+        super.onDestroy();
+    }
 
     private class UnityAdsListener implements IUnityAdsListener {
 
@@ -262,7 +267,7 @@ public class SubVideoTaskActivity extends AppCompatActivity {
 
 
     private void balance(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/balance.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -278,6 +283,8 @@ public class SubVideoTaskActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                // the coins weren't added: the task stays open to be done again
+                editor.remove(main.replace(" ", "").toLowerCase()).apply();
             }
         }){
             @Override
@@ -297,7 +304,7 @@ public class SubVideoTaskActivity extends AppCompatActivity {
 
 
     private void addBalance(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -312,6 +319,8 @@ public class SubVideoTaskActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                // the coins weren't added: the task stays open to be done again
+                editor.remove(main.replace(" ", "").toLowerCase()).apply();
             }
         }){
             @Override

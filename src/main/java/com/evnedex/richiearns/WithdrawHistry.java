@@ -70,7 +70,7 @@ public class WithdrawHistry extends AppCompatActivity {
     }
 
     private void history() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/history.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/history.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -64,7 +64,7 @@ public class withdrawActivity extends AppCompatActivity {
         startAppAd.showAd();
 
         userid = sharedPreferences.getString("userid","null");
-        String balan = sharedPreferences.getString("Balance","Coins 0");
+        String balan = sharedPreferences.getString("Balance","0");
         bal = Integer.parseInt(balan);
 
 
@@ -76,6 +76,8 @@ public class withdrawActivity extends AppCompatActivity {
         withbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // the balance as it stands now: an earlier withdrawal has debited it
+                bal = Integer.parseInt(sharedPreferences.getString("Balance","0"));
                 if (bal >= 10000 && !withacc.getText().toString().isEmpty()) {
                     startAppAd.showAd();
 
@@ -108,7 +110,7 @@ public class withdrawActivity extends AppCompatActivity {
     }
 
     private void balance(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/balance.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/balance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -141,7 +143,7 @@ public class withdrawActivity extends AppCompatActivity {
     }
 
     private void addBalance(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/addbalance.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/addbalance.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -182,7 +184,7 @@ public class withdrawActivity extends AppCompatActivity {
 
 
     private void history(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/history.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/history.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -216,7 +218,7 @@ public class withdrawActivity extends AppCompatActivity {
 
 
     private void addHistory(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.taskcoins.example/addhistory.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.taskcoins.example/addhistory.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -239,7 +241,7 @@ public class withdrawActivity extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 String currentDateandTime = sdf.format(new Date());
 
-                addbal1 = sharedPreferences.getString("withdrawal"," ");
+                String addbal1 = sharedPreferences.getString("withdrawal"," ");
                 addbal1 = addbal1 + " " +currentDateandTime + " "+ bal +" Rs Withdrawal Successfully @";
 
 

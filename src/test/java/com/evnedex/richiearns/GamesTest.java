@@ -1,6 +1,7 @@
 package com.evnedex.richiearns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -8,7 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,15 +38,16 @@ public class GamesTest extends AppTestBase {
     @Test
     public void spinDebitsTenThenCreditsTheSectorsPrize() {
         String id = loggedIn(100);
+        backend("addbalance.php", "id", id, "balance", "120"); // credited since login, as by a referral
         SpinGame spin = open(SpinGame.class);
         ShadowChoreographer.setPaused(true); // the wheel turns only as the clock moves on
         click(spin, R.id.spinBtn);
-        await(() -> balanceOf(id) == 90 && "90".equals(prefs().getString("Balance", null)));
+        await(() -> balanceOf(id) == 110 && "110".equals(prefs().getString("Balance", null)));
         ShadowChoreographer.setPaused(false);
         idleFor(4000);
         String announced = text(spin, R.id.resultTv);
         assertTrue(announced, announced.startsWith("You Win "));
-        await(() -> balanceOf(id) == 90 + prize(announced));
+        await(() -> balanceOf(id) == 110 + prize(announced));
     }
 
     @Test
@@ -72,9 +78,10 @@ public class GamesTest extends AppTestBase {
     @Test
     public void luckyColourDebitsFiftyAndPaysOnlyForThreeEqualColours() {
         String id = loggedIn(100);
+        backend("addbalance.php", "id", id, "balance", "200"); // credited since login, as by a referral
         LuckyColor game = open(LuckyColor.class);
         click(game, R.id.startcolor);
-        await(() -> balanceOf(id) == 50 && "50".equals(prefs().getString("Balance", null)));
+        await(() -> balanceOf(id) == 150 && "150".equals(prefs().getString("Balance", null)));
         idleFor(2000);
         boolean same = text(game, R.id.color1).equals(text(game, R.id.color2)) && text(game, R.id.color1).equals(text(game, R.id.color3));
         click(game, R.id.stopcolor);
@@ -82,7 +89,7 @@ public class GamesTest extends AppTestBase {
         assertEquals(same, announced.startsWith("You Win "));
         assertTrue(announced, same || announced.equals("You Lost"));
         idleFor(500);
-        await(() -> balanceOf(id) == 50 + prize(announced));
+        await(() -> balanceOf(id) == 150 + prize(announced));
     }
 
     @Test
@@ -106,5 +113,25 @@ public class GamesTest extends AppTestBase {
         assertEquals(text(game, R.id.color2).equals("Blue"), announced.startsWith("You Win "));
         idleFor(300);
         await(() -> balanceOf(id) == 100 + prize(announced));
+    }
+
+    /** Plays a round of the game and leaves its screen before the round ends; the screen must be let go. */
+    private static WeakReference<?> leftMidRound(Class<? extends android.app.Activity> screen, int start) {
+        ActivityController<? extends android.app.Activity> game = Robolectric.buildActivity(screen).setup();
+        click(game.get(), start);
+        WeakReference<?> left = new WeakReference<>(game.get());
+        game.pause().stop().destroy();
+        return left;
+    }
+
+    @Test
+    public void aGameScreenLeftMidRoundIsLetGo() {
+        loggedIn(100);
+        WeakReference<?> lucky = leftMidRound(LuckyColor.class, R.id.startcolor);
+        WeakReference<?> guess = leftMidRound(ColourGuessGame.class, R.id.startcolors);
+        await(() -> {
+            System.gc();
+            return lucky.get() == null && guess.get() == null;
+        });
     }
 }

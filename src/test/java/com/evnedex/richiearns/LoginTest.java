@@ -35,6 +35,18 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aHyphenInTheEmailStaysInTheEmail() {
+        String name = newName();
+        backend("registration.php", "username", name, "password", "pw", "phone", "9876543210",
+                "emailid", "first-last@mail.example", "ips", "device");
+        MainActivity login = login(name, "pw");
+        click(login, R.id.loginbtn);
+        await(login::isFinishing);
+        assertEquals("first-last@mail.example", prefs().getString("useremail", null));
+        assertEquals("0", prefs().getString("Balance", null));
+    }
+
+    @Test
     public void rememberedLoginGoesStraightHome() {
         String name = newName();
         newUser(name, 0);

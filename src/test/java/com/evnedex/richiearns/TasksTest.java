@@ -10,11 +10,19 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 public class TasksTest extends AppTestBase {
 
@@ -39,6 +47,19 @@ public class TasksTest extends AppTestBase {
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         loggedIn(0);
         assertEquals("Task 1", text(open(SubTaskActivity.class), R.id.maintitle));
+    }
+
+    @Test
+    public void theListsResetOnlyOnceEveryTaskIsCompleted() {
+        prefs().edit().putString("task8", "Task 8 Completed").putString("videotask5", "Task 5 Completed").commit();
+        assertEquals("Task 8 Completed", text(open(MainTaskActivity.class), R.id.task8));
+        assertEquals("Task 5 Completed", text(open(MainVideoTask.class), R.id.videotask5));
+        SharedPreferences.Editor all = prefs().edit();
+        for (int i = 1; i <= 8; i++) {
+            all.putString("task" + i, "Task " + i + " Completed");
+        }
+        all.commit();
+        assertEquals("Task 8", text(open(MainTaskActivity.class), R.id.task8));
     }
 
     @Test
@@ -93,5 +114,42 @@ public class TasksTest extends AppTestBase {
         assertEquals("Task 4 Completed", prefs().getString("videotask4", null));
         await(() -> balanceOf(id) == 650);
         assertTrue(task.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    /** Runs the step with the network gone: every https connection fails. */
+    private static void offline(Runnable step) throws Exception {
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNothing = SSLContext.getInstance("TLS");
+        trustsNothing.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNothing.getSocketFactory());
+        try {
+            step.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(online);
+        }
+    }
+
+    @Test
+    public void aTaskWhoseCoinsCantBeAddedStaysOpen() throws Exception {
+        loggedIn(0);
+        prefs().edit().putString("task", "Task 5").putString("videotask", "Video Task 3").commit();
+        SubTaskActivity task = open(SubTaskActivity.class);
+        for (int round = 1; round <= 6; round++) {
+            click(task, R.id.starttask);
+            idleFor(30000);
+        }
+        offline(() -> {
+            click(task, R.id.finish);
+            await(() -> prefs().getString("task5", null) == null);
+        });
+        SubVideoTaskActivity video = open(SubVideoTaskActivity.class);
+        for (int i = 1; i <= 5; i++) {
+            click(video, R.id.starttask);
+        }
+        offline(() -> {
+            click(video, R.id.finish);
+            await(() -> prefs().getString("videotask3", null) == null);
+        });
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,12 +37,13 @@ public class WithdrawTest extends AppTestBase {
     @Test
     public void withdrawMailsTheRequestDebitsAndAppendsTheHistory() throws Exception {
         String id = loggedIn(12000);
+        backend("addbalance.php", "id", id, "balance", "15000"); // credited since login, as by a referral
         backend("addhistory.php", "id", id, "withdrawal", "earlier@");
         withdrawActivity withdraw = open(withdrawActivity.class);
         ((Spinner) withdraw.findViewById(R.id.spinner1)).setSelection(1);
         type(withdraw, R.id.withacc, "richie@upi");
         click(withdraw, R.id.withbtn);
-        await(() -> mailAbout(id) != null && balanceOf(id) == 0
+        await(() -> mailAbout(id) != null && balanceOf(id) == 3000
                 && backend("history.php", "id", id).contains("Successfully"));
         MimeMessage mail = mailAbout(id);
         assertEquals("payout.team@mail.example", mail.getAllRecipients()[0].toString());
@@ -50,6 +52,9 @@ public class WithdrawTest extends AppTestBase {
         assertTrue(text, text.contains("richie@upi") && text.contains("Coins 12000"));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertEquals("earlier@ " + today + " 12000 Rs Withdrawal Successfully @", backend("history.php", "id", id));
+        await(() -> "3000".equals(prefs().getString("Balance", null)));
+        click(withdraw, R.id.withbtn);
+        assertEquals("Minimum Withdarwal Amount is 10000 Coins or Enter Payment Detials", text(withdraw, R.id.with));
     }
 
     @Test
@@ -62,6 +67,9 @@ public class WithdrawTest extends AppTestBase {
         Thread.sleep(500);
         assertNull(mailAbout(id));
         assertEquals(9999, balanceOf(id));
+        prefs().edit().remove("Balance").commit();
+        click(open(withdrawActivity.class), R.id.withbtn);
+        assertTrue(ShadowToast.showedToast("Minimum Withdarwal Amount is 10000 Coins"));
     }
 
     @Test
