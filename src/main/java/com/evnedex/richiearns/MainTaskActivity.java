@@ -54,14 +54,14 @@ public class MainTaskActivity extends AppCompatActivity {
 
 
 
-       task1 =(TextView) findViewById(R.id.task1);
-        task2 =(TextView) findViewById(R.id.task2);
-        task3 =(TextView) findViewById(R.id.task3);
-        task4 =(TextView) findViewById(R.id.task4);
-        task5 =(TextView) findViewById(R.id.task5);
-        task6 =(TextView) findViewById(R.id.task6);
-        task7 =(TextView) findViewById(R.id.task7);
-        task8 =(TextView) findViewById(R.id.task8);
+       task1 = findViewById(R.id.task1);
+        task2 = findViewById(R.id.task2);
+        task3 = findViewById(R.id.task3);
+        task4 = findViewById(R.id.task4);
+        task5 = findViewById(R.id.task5);
+        task6 = findViewById(R.id.task6);
+        task7 = findViewById(R.id.task7);
+        task8 = findViewById(R.id.task8);
 
         // "taskst" is reset to "false" every time this screen is created, before the checks below
         // run.

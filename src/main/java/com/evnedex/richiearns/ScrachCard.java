@@ -42,9 +42,9 @@ public class ScrachCard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrach_card);
-        scratchfrot = (ScratchView) findViewById(R.id.scratchfront);
-        ttxt = (TextView) findViewById(R.id.ttxt);
-        textback=(TextView)findViewById(R.id.textback);
+        scratchfrot = findViewById(R.id.scratchfront);
+        ttxt = findViewById(R.id.ttxt);
+        textback=findViewById(R.id.textback);
         sharedPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
         userid = sharedPreferences.getString("userid", "null");
