@@ -107,7 +107,7 @@ public class ScrachCard extends AppCompatActivity {
                 return data;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
 
     }
@@ -135,7 +135,7 @@ public class ScrachCard extends AppCompatActivity {
                 return data;
             }
         };
-        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest1);
         Toast.makeText(getApplicationContext(), addmoney + "Coins Added", Toast.LENGTH_SHORT).show();
 

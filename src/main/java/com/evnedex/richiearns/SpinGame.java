@@ -163,7 +163,7 @@ public class SpinGame extends AppCompatActivity {
                 return data;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
 
     }
@@ -191,7 +191,7 @@ public class SpinGame extends AppCompatActivity {
                 return data;
             }
         };
-        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest1);
         Toast.makeText(getApplicationContext(), "10 Coins Debited", Toast.LENGTH_SHORT).show();
 
@@ -217,7 +217,7 @@ public class SpinGame extends AppCompatActivity {
                 return data;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest);
 
     }
@@ -245,7 +245,7 @@ public class SpinGame extends AppCompatActivity {
                 return data;
             }
         };
-        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        stringRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getApplicationContext()).addreq(stringRequest1);
         Toast.makeText(getApplicationContext(), addmoney + " Coins Added", Toast.LENGTH_SHORT).show();
 
