@@ -353,7 +353,7 @@ public class SubTaskActivity extends AppCompatActivity {
 
     private void finissh() {
         //FINISH BUTTON VISIBILITY
-        if (adCliked >= 3 && curentPage == 6) {
+        if (adCliked >= 3 && curentPage == taskCount) {
             finish.setVisibility(View.VISIBLE);
         } else {
             finish.setVisibility(View.GONE);
