@@ -89,7 +89,6 @@ public class SubTaskActivity extends AppCompatActivity {
 
         editor = sharedPreferences.edit();
         Integer.parseInt(userid);
-        editor = sharedPreferences.edit();
 
         pre = findViewById(R.id.pre);
         next = findViewById(R.id.next);
